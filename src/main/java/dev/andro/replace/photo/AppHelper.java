@@ -1,0 +1,12 @@
+package dev.andro.replace.photo;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+
+class AppHelper extends Application {
+    public static Bitmap main_bitmap;
+    public static Bitmap cropped_bitmap;
+    public static boolean isMore = false;
+    public static int sticker_value = 0;
+    public static String sticker_text;
+}
