@@ -1774,7 +1774,7 @@ public class ActivityEditor extends AppCompatActivity {
         layout.setOnTouchListener(new MultiTouchListener());
         relSave.addView(layout);
 
-        // The seek bar handlers always act on the most recently added image.
+        // The seek bar handlers act on the newest image until a touch selects another layer.
         selectedImageView = main;
 
     }
