@@ -3,19 +3,27 @@ package dev.andro.replace.photo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.rtugeek.android.colorseekbar.ColorSeekBar;
+import com.yalantis.ucrop.UCrop;
 
 import dev.andro.replace.photo.Utils.CompressImage;
 
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,6 +155,51 @@ public class EditorTest {
         a.findViewById(R.id.rl_add_text).performClick();
         addText(a, null);
         assertEquals("Add Text..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textStylesWaitForATextThenApplyToIt() {
+        ActivityEditor.isAddText = false;
+        ActivityEditor a = open();
+        a.findViewById(R.id.rl_text_font).performClick();
+        assertEquals("Please add text first.", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.rl_add_text).performClick();
+        addText(a, "Hi");
+        TextPaint paint = ReflectionHelpers.getField(ActivityEditor.txtSticker_sticker, "textPaint");
+        pickSecond(a, R.id.rv_font_list, R.id.rl_text_font);
+        assertNotNull(paint.getTypeface());
+        ((SeekBar) a.findViewById(R.id.seekbar_txtcolor)).setProgress(50);
+        assertEquals(((ColorSeekBar) a.findViewById(R.id.seekbar_txtcolor)).getColor(), paint.getColor());
+        ((SeekBar) a.findViewById(R.id.seekbar_txtshadow_radius)).setProgress(10);
+        assertEquals(10, shadowOf(paint).getShadowRadius(), 0.01);
+        assertEquals(5, shadowOf(paint).getShadowDx(), 0.01);
+    }
+
+    /** Answers the started pick with a photo and the crop screen with its output. */
+    private static void pickAndCrop(ShadowActivity shadow) {
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///photo.jpg")));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
+
+    @Test
+    public void croppedPhotoBecomesTheBackgroundOrGoesToTheEraserAsALayer() {
+        ActivityEditor a = open();
+        View relSave = a.findViewById(R.id.relSave);
+        Drawable before = relSave.getBackground();
+        a.findViewById(R.id.rltv_open_gallery).performClick();
+        pickAndCrop(shadowOf(a));
+        assertNotSame(before, relSave.getBackground());
+
+        AppHelper.main_bitmap = null;
+        a.findViewById(R.id.btn_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_gallery).performClick();
+        pickAndCrop(shadowOf(a));
+        assertNotNull(AppHelper.main_bitmap);
+        assertEquals(ActivityEraser.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

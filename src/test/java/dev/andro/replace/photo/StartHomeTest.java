@@ -107,12 +107,19 @@ public class StartHomeTest {
     }
 
     @Test
-    public void backOfflineAsksAndYesExits() {
+    public void backAsksOnTheExitScreenOnlineAndInADialogOffline() {
         ActivityStart start = Robolectric.setupActivity(ActivityStart.class);
+        start.onBackPressed();
+        AlertDialog exitScreen = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to exit?", shadowOf(exitScreen).getMessage().toString());
+        exitScreen.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(start.isFinishing());
+
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         start.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(start.isFinishing());
+        assertEquals("Are you sure you want to exit?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(start.isFinishing());
