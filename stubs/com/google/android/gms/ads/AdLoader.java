@@ -26,19 +26,16 @@ public class AdLoader {
 
     public static class Builder {
         private AdListener listener;
-        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener;
-        private NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
         }
 
+        /** No native ad ever loads, so the listener is never called. */
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
-            this.loadedListener = loadedListener;
             return this;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 

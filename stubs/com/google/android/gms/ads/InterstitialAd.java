@@ -9,14 +9,12 @@ import android.os.Looper;
  * reports failure on the main looper, so a listener set after loadAd still hears it.
  */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
