@@ -679,8 +679,9 @@ public class ActivityEditor extends AppCompatActivity {
 
                         // A value of 0 is blurred with radius 1 instead of 0, and the stored
                         // progress is set to 1 to match.
-                        if (value == 0) {
+                        if (value == 0 && effectBitmap != null) {
                             selectedImageView.setImageBitmap(CompressImage.sideBlur(effectBitmap, 1));
+                            selectedImageView.setContentDescription("" + value);
                             seekbarProgress = 1;
                         } else if (effectBitmap != null) {
                             opacitySeekbar.setEnabled(true);

@@ -211,6 +211,9 @@ public class EditorTest {
         assertEquals("Please touch on image first.", ShadowToast.getTextOfLatestToast());
         ActivityEditor.addImage(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), a);
         idle();
+        // no layer is selected after an add: edge blur 0 asks for a touch too
+        ActivityEditor.opacitySeekbar.setProgress(0);
+        assertEquals(2, ShadowToast.shownToastCount());
         ViewGroup first = (ViewGroup) relSave.getChildAt(0), newest = (ViewGroup) relSave.getChildAt(1);
 
         // a touch on the canvas passes the sticker view and reaches the top layer
@@ -238,6 +241,10 @@ public class EditorTest {
         assertEquals("4", main.getContentDescription().toString());
         Bitmap blurred = ((BitmapDrawable) main.getDrawable()).getBitmap();
         assertTrue(Color.alpha(blurred.getPixel(0, 0)) < 255);
+        // edge blur 0 is kept when the layer is touched again
+        ActivityEditor.opacitySeekbar.setProgress(0);
+        first.dispatchTouchEvent(event(200, MotionEvent.ACTION_DOWN, 10, 10));
+        assertEquals(0, ActivityEditor.opacitySeekbar.getProgress());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 
 /**
  * Text drawn over a background drawable whose bounds are the text box. resizeText() picks the
- * text size; the other setters keep it.
+ * text size, and setTypeface picks it again for the new font; the other setters keep it.
  */
 public class TextSticker extends Sticker {
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -47,6 +47,7 @@ public class TextSticker extends Sticker {
 
     public void setTypeface(Typeface typeface) {
         textPaint.setTypeface(typeface);
+        resizeText();
     }
 
     public void setTextShadowLayer(float radius, float dx, float dy, int color) {
@@ -58,7 +59,8 @@ public class TextSticker extends Sticker {
      * (found by halving to half a pixel), or the minimum size when none does.
      */
     public void resizeText() {
-        float low = minTextSize, high = getHeight();
+        float low = minTextSize;
+        float high = getHeight();
         while (high - low > 0.5f) {
             float mid = (low + high) / 2;
             if (fits(mid)) {
