@@ -2,7 +2,10 @@ package com.gun0912.tedpermission;
 
 import java.util.ArrayList;
 
-/** Stand-in for the TedPermission library, which no registry here serves: the answer to a permission check. */
+/**
+ * Stand-in for the TedPermission library, which no registry here serves: the answer to a permission
+ * check.
+ */
 public interface PermissionListener {
     void onPermissionGranted();
 

@@ -6,7 +6,10 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-/** Stand-in for the TedPermission library, which no registry here serves: asks the system for the missing permissions and reports the answer. */
+/**
+ * Stand-in for the TedPermission library, which no registry here serves: asks the system for the
+ * missing permissions and reports the answer.
+ */
 public class TedPermissionActivity extends Activity {
     static final String EXTRA_PERMISSIONS = "permissions";
     static PermissionListener listener;
@@ -21,13 +24,18 @@ public class TedPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         ArrayList<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) denied.add(permissions[i]);
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
         }
         PermissionListener answer = listener;
         listener = null;
         if (answer != null) {
-            if (denied.isEmpty()) answer.onPermissionGranted();
-            else answer.onPermissionDenied(denied);
+            if (denied.isEmpty()) {
+                answer.onPermissionGranted();
+            } else {
+                answer.onPermissionDenied(denied);
+            }
         }
         finish();
     }

@@ -18,7 +18,8 @@ import com.madrapps.pikolo.listeners.SimpleColorSelectionListener;
  * running left to right and lightness from white (top) to black (bottom); a touch picks a colour.
  */
 public class HSLColorPicker extends View {
-    private final Paint huePaint = new Paint(), lightPaint = new Paint();
+    private final Paint huePaint = new Paint();
+    private final Paint lightPaint = new Paint();
     private SimpleColorSelectionListener listener;
 
     public HSLColorPicker(Context context, AttributeSet attrs) {
@@ -32,7 +33,9 @@ public class HSLColorPicker extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int[] hues = new int[7];
-        for (int i = 0; i < hues.length; i++) hues[i] = Color.HSVToColor(new float[]{i * 60f, 1f, 1f});
+        for (int i = 0; i < hues.length; i++) {
+            hues[i] = Color.HSVToColor(new float[]{i * 60f, 1f, 1f});
+        }
         huePaint.setShader(new LinearGradient(0, 0, w, 0, hues, null, Shader.TileMode.CLAMP));
         lightPaint.setShader(new LinearGradient(0, 0, 0, h,
                 new int[]{Color.WHITE, Color.TRANSPARENT, Color.BLACK}, null, Shader.TileMode.CLAMP));
@@ -49,7 +52,9 @@ public class HSLColorPicker extends View {
         float x = Math.min(Math.max(event.getX() / getWidth(), 0f), 1f);
         float y = Math.min(Math.max(event.getY() / getHeight(), 0f), 1f);
         int color = ColorUtils.HSLToColor(new float[]{x * 359f, 1f, 1f - y});
-        if (listener != null) listener.onColorSelected(color);
+        if (listener != null) {
+            listener.onColorSelected(color);
+        }
         return true;
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/** Stand-in for the exit-screen library, which no registry here serves: asks whether to exit; it shows no ad. */
+/**
+ * Stand-in for the exit-screen library, which no registry here serves: asks whether to exit; it
+ * shows no ad.
+ */
 public class MyExitView {
     private static Activity activity;
 

@@ -3,7 +3,10 @@ package spencerstudios.com.bungeelib;
 import android.app.Activity;
 import android.content.Context;
 
-/** Stand-in for the Bungee transitions library, which no registry here serves: screen transitions from the platform's own animations. */
+/**
+ * Stand-in for the Bungee transitions library, which no registry here serves: screen transitions
+ * from the platform's own animations.
+ */
 public class Bungee {
     public static void slideLeft(Context context) {
         ((Activity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -3,7 +3,10 @@ package com.appizona.yehiahd.fastsave;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Stand-in for the FastSave preferences library, which no registry here serves: flags kept in SharedPreferences. */
+/**
+ * Stand-in for the FastSave preferences library, which no registry here serves: flags kept in
+ * SharedPreferences.
+ */
 public class FastSave {
     private static FastSave instance;
     private final SharedPreferences preferences;

@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/** Stand-in for the Google Mobile Ads SDK, which no registry here serves: it loads no native ad and reports the failure on the main looper. */
+/**
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: it loads no native ad and
+ * reports the failure on the main looper.
+ */
 public class AdLoader {
     private final AdListener listener;
 
@@ -19,7 +22,9 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
             }
         });
     }

@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK, which no registry here serves: holds the callbacks of an ad's video. */
+/**
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: the controller of an ad's
+ * video; no video plays, so its callbacks are never called.
+ */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

@@ -17,8 +17,9 @@ public class IabHelper {
     static final int RESPONSE_USER_CANCELED = 1;
     static final int RESPONSE_ITEM_ALREADY_OWNED = 7;
 
-    /** Products paid for (only tests add to them) and products bought; tests may clear both. */
-    public static final Set<String> PAID = new HashSet<>(), OWNED = new HashSet<>();
+    /** Products paid for (only tests add to them) and products bought. */
+    private static final Set<String> PAID = new HashSet<>();
+    private static final Set<String> OWNED = new HashSet<>();
 
     public IabHelper(Context context, String base64PublicKey) {
     }
@@ -38,7 +39,7 @@ public class IabHelper {
             listener.onIabPurchaseFinished(new IabResult(RESPONSE_ITEM_ALREADY_OWNED, "Item already owned: " + sku), null);
         } else if (PAID.contains(sku)) {
             OWNED.add(sku);
-            listener.onIabPurchaseFinished(new IabResult(RESPONSE_OK, "Purchased: " + sku), new Purchase(sku, payload));
+            listener.onIabPurchaseFinished(new IabResult(RESPONSE_OK, "Purchased: " + sku), new Purchase());
         } else {
             listener.onIabPurchaseFinished(new IabResult(RESPONSE_USER_CANCELED, "Not paid: " + sku), null);
         }

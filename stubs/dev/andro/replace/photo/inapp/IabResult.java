@@ -1,6 +1,9 @@
 package dev.andro.replace.photo.inapp;
 
-/** Part of the stand-in for the app store's billing service (see IabHelper): the answer to a billing call. */
+/**
+ * Part of the stand-in for the app store's billing service (see IabHelper): the answer to a billing
+ * call.
+ */
 public class IabResult {
     private final int response;
     private final String message;

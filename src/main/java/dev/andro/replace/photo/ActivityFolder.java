@@ -14,7 +14,9 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Comparator;
 
-// "My Creation": the pictures ActivityEditor.saveImg wrote to Pictures/<app_name>/, newest first
+/**
+ * "My Creation": the pictures ActivityEditor.saveImg wrote to Pictures/<app_name>/, newest first.
+ */
 public class ActivityFolder extends AppCompatActivity {
 
     RecyclerView rv_creation;

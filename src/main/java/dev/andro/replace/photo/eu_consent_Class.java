@@ -2,7 +2,6 @@ package dev.andro.replace.photo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,40 +22,45 @@ public class eu_consent_Class {
 
     // consent form for an EEA user who has not answered yet: it stays until answered
     public static void DoConsentProcess(Context context, Activity activity) {
-        ConsentForm(context, activity, false);
+        ConsentForm(activity, false);
     }
 
     // the same form from Settings: it can be dismissed, keeping the earlier answer
     public static void DoConsentProcess_Setting(Context context, Activity activity) {
-        ConsentForm(context, activity, true);
+        ConsentForm(activity, true);
     }
 
-    private static void ConsentForm(final Context context, Activity activity, final boolean from_setting) {
-        new AlertDialog.Builder(activity)
+    // the form that is showing, so that a resume of its screen does not stack a second one on it
+    private static AlertDialog form;
+
+    private static void ConsentForm(Activity activity, boolean from_setting) {
+        if (form != null && form.isShowing() && form.getOwnerActivity() == activity) {
+            return;
+        }
+        form = new AlertDialog.Builder(activity)
                 .setTitle(R.string.consent_title)
                 .setMessage(R.string.consent_message)
                 .setCancelable(from_setting)
                 .setPositiveButton(R.string.consent_personalized, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaveConsent(context, false, from_setting);
+                        SaveConsent(false);
                     }
                 })
                 .setNegativeButton(R.string.consent_non_personalized, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        SaveConsent(context, true, from_setting);
+                        SaveConsent(true);
                     }
                 })
-                .show();
+                .create();
+        form.setOwnerActivity(activity);
+        form.show();
     }
 
-    private static void SaveConsent(Context context, boolean non_personalized, boolean from_setting) {
+    private static void SaveConsent(boolean non_personalized) {
         FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
         FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", non_personalized);
-        if (from_setting) {
-            ShowSuccessToast(context, "Your ad preference is saved.");
-        }
     }
 
     public static void ShowErrorToast(Context context, String message) {
@@ -76,13 +80,7 @@ public class eu_consent_Class {
     }
 
     public static void RateApp(Context context) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            // no store app: open the store page in a browser
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
     }
 
     public static void ExitDialog(Context context, final Activity activity) {

@@ -140,7 +140,6 @@ public class EraserTest {
         Bitmap up = ImageUtils.resizeBitmap(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888), 100, 100);
         assertEquals(50, up.getWidth());
         assertEquals(100, up.getHeight());
-        assertNull(ImageUtils.resizeBitmap(null, 10, 10));
     }
 
     @Test

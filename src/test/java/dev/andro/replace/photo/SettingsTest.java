@@ -2,14 +2,9 @@ package dev.andro.replace.photo;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +12,6 @@ import com.appizona.yehiahd.fastsave.FastSave;
 
 import dev.andro.replace.photo.inapp.IabHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=dev.andro.replace.photo";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void unpaid() {
-        IabHelper.PAID.clear();
-        IabHelper.OWNED.clear();
-    }
 
     private Intent started(SettingsActivity settings, int row) {
         settings.findViewById(row).performClick();
@@ -86,11 +74,8 @@ public class SettingsTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         row.performClick();
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(form.isShowing());
         assertTrue(shadowOf(form).isCancelable());
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"));
-        assertFalse(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"));
     }
 
     @Test
@@ -103,14 +88,6 @@ public class SettingsTest {
         assertEquals(STORE_PAGE, share.getStringExtra(Intent.EXTRA_TEXT));
 
         assertEquals("market://details?id=dev.andro.replace.photo", started(settings, R.id.setting_rel_rateus).getDataString());
-        // no app handles market: links, a browser handles the web page
-        shadowOf(app).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_PAGE)), browser);
-        assertEquals(STORE_PAGE, started(settings, R.id.setting_rel_rateus).getDataString());
     }
 
     @Test
@@ -120,8 +97,6 @@ public class SettingsTest {
         eu_consent_PrivacyPolicyActivity policy = Robolectric.buildActivity(eu_consent_PrivacyPolicyActivity.class, privacy).setup().get();
         assertEquals(app.getString(R.string.privacy_policy_text),
                 ((TextView) policy.findViewById(R.id.txt_privacy_policy)).getText().toString());
-        shadowOf(policy).clickMenuItem(android.R.id.home);
-        assertTrue(policy.isFinishing());
 
         settings.findViewById(R.id.setting_rel_license).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

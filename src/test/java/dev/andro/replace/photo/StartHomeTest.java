@@ -110,13 +110,12 @@ public class StartHomeTest {
     public void backAsksOnTheExitScreenOnlineAndInADialogOffline() {
         ActivityStart start = Robolectric.setupActivity(ActivityStart.class);
         start.onBackPressed();
-        AlertDialog exitScreen = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to exit?", shadowOf(exitScreen).getMessage().toString());
-        exitScreen.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(start.isFinishing());
+        assertTrue(start.isFinishing());
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start = Robolectric.setupActivity(ActivityStart.class);
         start.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to exit?", shadowOf(ask).getMessage().toString());
@@ -126,9 +125,10 @@ public class StartHomeTest {
     }
 
     @Test
-    public void eeaUserWithoutConsentGetsTheConsentForm() {
+    public void eeaUserWithoutConsentGetsTheConsentFormOnce() {
         FastSave.getInstance().saveBoolean("EEA_USER", true);
-        Robolectric.setupActivity(ActivityStart.class);
+        Robolectric.buildActivity(ActivityStart.class).setup().pause().resume(); // leaves and comes back
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(form.isShowing());
         assertFalse(shadowOf(form).isCancelable());

@@ -4,7 +4,10 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.gms.ads.VideoController;
 
-/** Stand-in for the Google Mobile Ads SDK, which no registry here serves: the shape of a native ad; none is ever served. */
+/**
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: the shape of a native ad;
+ * none is ever served.
+ */
 public abstract class UnifiedNativeAd {
     public abstract String getHeadline();
 

@@ -15,8 +15,11 @@ public class CompressImage {
      * alpha, so only the cut-out's border fades. Colours are kept.
      */
     public static Bitmap sideBlur(Bitmap bitmap, int radius) {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h], alpha = new int[w * h], temp = new int[w * h];
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        int[] alpha = new int[w * h];
+        int[] temp = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         for (int i = 0; i < pixels.length; i++) {
             alpha[i] = pixels[i] >>> 24;
@@ -34,7 +37,8 @@ public class CompressImage {
     /** Averages each of the lines (len values step apart) over 2 * r + 1 values. */
     private static void boxBlur(int[] in, int[] out, int len, int lines, int step, int lineStep, int r) {
         for (int line = 0; line < lines; line++) {
-            int base = line * lineStep, sum = 0;
+            int base = line * lineStep;
+            int sum = 0;
             for (int i = 0; i <= r && i < len; i++) {
                 sum += in[base + i * step];
             }

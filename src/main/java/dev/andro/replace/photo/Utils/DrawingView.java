@@ -203,7 +203,8 @@ public class DrawingView extends View {
         if (!touchClear || mode == 0 || bitmap == null) {
             return false;
         }
-        float x = event.getX(), y = event.getY() - offset / scale;
+        float x = event.getX();
+        float y = event.getY() - offset / scale;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
@@ -275,11 +276,23 @@ public class DrawingView extends View {
         float r = radius / scale;
         int n = (int) Math.ceil(Math.hypot(x1 - x0, y1 - y0) / Math.max(1, r / 4));
         for (int s = 0; s <= n; s++) {
-            float cx = n == 0 ? x1 : x0 + (x1 - x0) * s / n, cy = n == 0 ? y1 : y0 + (y1 - y0) * s / n;
+            float cx = x1;
+            float cy = y1;
+            if (n != 0) {
+                cx = x0 + (x1 - x0) * s / n;
+                cy = y0 + (y1 - y0) * s / n;
+            }
             for (int py = Math.max(0, (int) (cy - r)); py <= Math.min(h - 1, (int) (cy + r)); py++) {
                 for (int px = Math.max(0, (int) (cx - r)); px <= Math.min(w - 1, (int) (cx + r)); px++) {
-                    float dx = px + 0.5f - cx, dy = py + 0.5f - cy;
-                    if (rectBrush ? Math.abs(dx) <= r && Math.abs(dy) <= r : dx * dx + dy * dy <= r * r) {
+                    float dx = px + 0.5f - cx;
+                    float dy = py + 0.5f - cy;
+                    boolean inside;
+                    if (rectBrush) {
+                        inside = Math.abs(dx) <= r && Math.abs(dy) <= r;
+                    } else {
+                        inside = dx * dx + dy * dy <= r * r;
+                    }
+                    if (inside) {
                         int i = py * w + px;
                         pix[i] = mode == 4 ? org[i] : 0;
                     }
@@ -287,7 +300,8 @@ public class DrawingView extends View {
             }
         }
         // only the rows the line touched go back into the bitmap
-        int top = Math.max(0, (int) (Math.min(y0, y1) - r)), bottom = Math.min(h, (int) (Math.max(y0, y1) + r) + 1);
+        int top = Math.max(0, (int) (Math.min(y0, y1) - r));
+        int bottom = Math.min(h, (int) (Math.max(y0, y1) + r) + 1);
         if (top < bottom) {
             bitmap.setPixels(pix, top * w, w, 0, top, w, bottom - top);
         }
@@ -307,7 +321,8 @@ public class DrawingView extends View {
             float cy = y + 0.5f;
             int k = 0;
             for (int i = 0, j = n - 1; i < n; j = i++) {
-                PointF a = lassoPoints.get(i), b = lassoPoints.get(j);
+                PointF a = lassoPoints.get(i);
+                PointF b = lassoPoints.get(j);
                 if ((a.y > cy) != (b.y > cy)) {
                     xs[k++] = a.x + (cy - a.y) * (b.x - a.x) / (b.y - a.y);
                 }
@@ -372,9 +387,20 @@ public class DrawingView extends View {
         area[n++] = y * w + x;
         seen[y * w + x] = true;
         for (int q = 0; q < n; q++) {
-            int px = area[q] % w, py = area[q] / w;
+            int px = area[q] % w;
+            int py = area[q] / w;
             for (int k = 0; k < 4; k++) {
-                int nx = px + (k == 0 ? 1 : k == 1 ? -1 : 0), ny = py + (k == 2 ? 1 : k == 3 ? -1 : 0);
+                int nx = px;
+                int ny = py;
+                if (k == 0) {
+                    nx++;
+                } else if (k == 1) {
+                    nx--;
+                } else if (k == 2) {
+                    ny++;
+                } else {
+                    ny--;
+                }
                 int i = ny * w + nx;
                 if (nx >= 0 && ny >= 0 && nx < w && ny < h && !seen[i] && near(pix[i], c, t)) {
                     seen[i] = true;

@@ -50,12 +50,9 @@ public class ImageUtils {
 
     /**
      * Scales the bitmap, up or down, to the largest size that fits inside w x h with its aspect
-     * ratio kept. Returns null for a null bitmap, which callers count as a failure.
+     * ratio kept.
      */
     public static Bitmap resizeBitmap(Bitmap bitmap, int w, int h) {
-        if (bitmap == null) {
-            return null;
-        }
         float ratio = Math.min((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * ratio)),
                 Math.max(1, Math.round(bitmap.getHeight() * ratio)), true);
@@ -66,8 +63,10 @@ public class ImageUtils {
      * where it was erased. Both bitmaps have the same size.
      */
     public static Bitmap bitmapmasking(Bitmap original, Bitmap mask) {
-        int w = original.getWidth(), h = original.getHeight();
-        int[] px = new int[w * h], alpha = new int[w * h];
+        int w = original.getWidth();
+        int h = original.getHeight();
+        int[] px = new int[w * h];
+        int[] alpha = new int[w * h];
         original.getPixels(px, 0, w, 0, 0, w, h);
         mask.getPixels(alpha, 0, w, 0, 0, w, h);
         for (int i = 0; i < px.length; i++) {

@@ -80,7 +80,8 @@ public class MultiTouchListener implements View.OnTouchListener {
     /** The tracked pointers (x0, y0, x1, y1) in the parent's coordinates. */
     private float[] points(View view, MotionEvent event) {
         float[] p = new float[4];
-        int i0 = event.findPointerIndex(id0), i1 = id1 == -1 ? i0 : event.findPointerIndex(id1);
+        int i0 = event.findPointerIndex(id0);
+        int i1 = id1 == -1 ? i0 : event.findPointerIndex(id1);
         p[0] = event.getX(i0);
         p[1] = event.getY(i0);
         p[2] = event.getX(i1);

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Zoom mode of the eraser: one finger pans the view, two fingers pinch-zoom it (1x to 8x).
+ * Zoom mode of the eraser: one finger pans the view, two fingers pinch-zoom it.
  * Event coordinates are the view's own, which move with it, so they are turned into screen
  * distances by the view's scale.
  */
@@ -35,7 +35,6 @@ public class MultiTouchListener2 implements View.OnTouchListener {
                 if (event.getPointerCount() > 1) {
                     if (startSpan > 0) {
                         float scale = startScale * span(event) * v.getScaleX() / startSpan;
-                        scale = Math.max(1f, Math.min(8f, scale));
                         v.setScaleX(scale);
                         v.setScaleY(scale);
                     }

@@ -6,7 +6,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-// reports a tap on a RecyclerView item as a click and a long press as a long click
+/**
+ * Reports a tap on a RecyclerView item as a click and a long press as a long click.
+ */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickListener {

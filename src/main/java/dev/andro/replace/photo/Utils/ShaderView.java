@@ -59,7 +59,8 @@ public class ShaderView extends View {
         Bitmap bg = ActivityEraser.bgCircleBit;
         float d = bg.getWidth();
         float left = fingerX < d + 2 * margin && fingerY < d + 2 * margin ? getWidth() - d - margin : margin;
-        float cx = left + d / 2, cy = margin + d / 2;
+        float cx = left + d / 2;
+        float cy = margin + d / 2;
         clip.reset();
         clip.addCircle(cx, cy, d / 2, Path.Direction.CW);
         canvas.save();

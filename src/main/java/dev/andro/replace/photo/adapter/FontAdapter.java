@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import dev.andro.replace.photo.R;
 
-// one font an item, shown as a sample in its own typeface
+/**
+ * One font an item, shown as a sample in its own typeface.
+ */
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
 
     private final Context context;

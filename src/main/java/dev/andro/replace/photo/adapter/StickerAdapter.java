@@ -10,7 +10,9 @@ import android.widget.ImageView;
 
 import dev.andro.replace.photo.R;
 
-// one bitmap an item (stickers, backgrounds, saved pictures)
+/**
+ * One bitmap an item (stickers, backgrounds, saved pictures).
+ */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHolder> {
 
     private final Context context;

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// ActivityStart's 18:00 alarm
+/**
+ * ActivityStart's 18:00 alarm.
+ */
 public class EveningReceiver extends BroadcastReceiver {
 
     @Override

@@ -12,7 +12,9 @@ import android.support.v4.app.NotificationCompat;
 import dev.andro.replace.photo.ActivityStart;
 import dev.andro.replace.photo.R;
 
-// ActivityStart's 10:00 alarm
+/**
+ * ActivityStart's 10:00 alarm.
+ */
 public class MorningReceiver extends BroadcastReceiver {
 
     static final String CHANNEL_ID = "daily_reminder";

@@ -37,7 +37,8 @@ public abstract class Sticker {
 
     /** The four corners of the box, clockwise from top left, in view coordinates. */
     public float[] getMappedCorners() {
-        float w = getWidth(), h = getHeight();
+        float w = getWidth();
+        float h = getHeight();
         float[] corners = {0, 0, w, 0, w, h, 0, h};
         matrix.mapPoints(corners);
         return corners;
