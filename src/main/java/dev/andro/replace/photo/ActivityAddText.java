@@ -66,17 +66,16 @@ public class ActivityAddText extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Empty input in either mode only shows a toast. Any other sticker_value also
-                // falls through to the toast.
+                // Empty input in either mode only shows a toast and keeps the screen open. Any
+                // other sticker_value also falls through to the toast.
                 if (AppHelper.sticker_value == 0 && edittext_quate.getText().length() != 0) {
                     AddTextSticker();
                 } else if (AppHelper.sticker_value == 1 && edittext_quate.getText().length() != 0) {
                     UpdateTextSticker();
                 } else {
                     Toast.makeText(getApplicationContext(), "Add Text..", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Runs on every branch, so confirming always closes the screen, even when nothing
-                // was added.
                 BackScreen();
             }
         });
@@ -127,9 +126,18 @@ public class ActivityAddText extends AppCompatActivity {
 
             AdMobConsent();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference, so the destroyed screen can be freed.
+        if (activity == ActivityAddText.this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void AdMobConsent() {

@@ -136,7 +136,8 @@ public class ActivityEditor extends AppCompatActivity {
     InterstitialAd admob_interstitial;
 
     /**
-     * Shadow defaults: radius 6, x offset 5, y offset 4. Each shadow bar overwrites one of these.
+     * Shadow defaults: radius 6, x offset 5, y offset 4, colour colorPrimary (resolved in setview).
+     * Each shadow bar overwrites one of these.
      */
     int text_shadow_radius_progress = 6, text_shadow_x_progress = 5, text_shadow_y_progress = 4, text_shadow_color_progress = R.color.colorPrimary;
     private String cropPath;
@@ -361,6 +362,7 @@ public class ActivityEditor extends AppCompatActivity {
         seekbar_txtshadow_x = findViewById(R.id.seekbar_txtshadow_x);
         seekbar_txtshadow_y = findViewById(R.id.seekbar_txtshadow_y);
         colorSeekbar_txtshadow = findViewById(R.id.colorSeekbar_txtshadow);
+        text_shadow_color_progress = getResources().getColor(R.color.colorPrimary);
 
 
         rltv_txtshadow_close = findViewById(R.id.rltv_txtshadow_close);
@@ -772,7 +774,7 @@ public class ActivityEditor extends AppCompatActivity {
         AppHelper.main_bitmap = loadBitmapFromView(mainLayout);
 
         // The file name is the current time in milliseconds.
-        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg");
+        saveImg(AppHelper.main_bitmap, String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".png");
 
         Intent intent = new Intent(ActivityEditor.this, ActivityFinal.class);
         startActivity(intent);
@@ -1417,6 +1419,7 @@ public class ActivityEditor extends AppCompatActivity {
         AssetManager assetManager = getAssets();
         InputStream istr = assetManager.open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
 
         return bitmap;
     }
@@ -1672,7 +1675,7 @@ public class ActivityEditor extends AppCompatActivity {
                 options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
                 UCrop.of(selectedImage, Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave1)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(width, height)
                         .withOptions(options1)
                         .start(ActivityEditor.this);
 
@@ -1689,7 +1692,7 @@ public class ActivityEditor extends AppCompatActivity {
                 options1.setFreeStyleCropEnabled(true);
 
                 UCrop.of(Uri.fromFile(new File(ActivityHome.cameraPath)), Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(width, height)
                         .withOptions(options1)
                         .start(ActivityEditor.this);
 
@@ -1718,6 +1721,7 @@ public class ActivityEditor extends AppCompatActivity {
 
         } catch (Exception e) {
             e.toString();
+            Toast.makeText(ActivityEditor.this, "Could not load the picture.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1792,21 +1796,19 @@ public class ActivityEditor extends AppCompatActivity {
         }
 
         // This local hides the static savedPath field, so a save leaves the field unchanged.
-        String savedPath = null;
-        try {
-            savedPath = file.toString() + "/" + fname;
-            FileOutputStream fos = new FileOutputStream(savedPath);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        String savedPath = file.toString() + "/" + fname;
+        try (FileOutputStream fos = new FileOutputStream(savedPath);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
             // PNG is lossless, so the quality argument of 100 has no effect.
             img.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
-            fos.close();
 
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return;
         } catch (IOException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());
+            return;
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps.
@@ -1921,8 +1923,18 @@ public class ActivityEditor extends AppCompatActivity {
             AdMobConsent();   // Check Consent for Google admob EEA user Ads
 
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference used by the consent flow, so the destroyed screen can be
+        // freed. activty stays: the eraser reads it to find the open editor.
+        if (activity == ActivityEditor.this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -100,8 +100,8 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
             public void run() {
                 //set default background and its entire circle background image
 
-                tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(ActivityEraser.this, R.drawable.canvas_bg1, width, height));
-                bgCircleBit = ImageUtils.getBgCircleBit(ActivityEraser.this, R.drawable.canvas_bg1);
+                tbg_img.setImageBitmap(ImageUtils.getTiledBitmap(ActivityEraser.this, R.drawable.canvas_bg, width, height));
+                bgCircleBit = ImageUtils.getBgCircleBit(ActivityEraser.this, R.drawable.canvas_bg);
 
                 importImageFromUri();           // importing the image to edit
             }

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -94,9 +95,13 @@ public class ActivityFinal extends Activity {
                 Bitmap bitmap = AppHelper.main_bitmap;
 
                 // Each share inserts a new gallery entry titled "title". The returned content URI
-                // string is what the share target receives.
+                // string is what the share target receives; it is null when the insert fails.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                         bitmap, "title", null);
+                if (path == null) {
+                    Toast.makeText(ActivityFinal.this, "Could not add the picture to the gallery for sharing.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri screenshotUri = Uri.parse(path);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -117,9 +122,18 @@ public class ActivityFinal extends Activity {
 
             AdMobConsent();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference, so the destroyed screen can be freed.
+        if (activity == ActivityFinal.this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void AdMobConsent() {
@@ -194,9 +208,7 @@ public class ActivityFinal extends Activity {
     @Override
     public void onBackPressed() {
         // The home button calls this method as well, so both exits pass through the interstitial
-        // check. The super call runs first, before that check.
-        super.onBackPressed();
-
+        // check. BackScreen finishes the screen, after the interstitial if one shows.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else

@@ -71,8 +71,18 @@ public class ActivityHome extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        // The process may have been killed while the camera app was open.
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+        }
 
         setview();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
     }
 
 
@@ -86,15 +96,17 @@ public class ActivityHome extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                // Both checks run only on API 23 and up. On older versions neither branch runs, so
-                // a tap only plays the animation.
+                // Runtime permissions exist from API 23 on. On older versions they were granted at
+                // install, so the dialog opens at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            || ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog();
                     } else {
                         showDialog();
                     }
+                } else {
+                    showDialog();
                 }
 
             }
@@ -108,12 +120,15 @@ public class ActivityHome extends AppCompatActivity {
                 v.startAnimation(push_animation);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            || ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog();
                     } else {
                         startActivity(new Intent(ActivityHome.this, ActivityFolder.class));
                         overridePendingTransition(0, 0);
                     }
+                } else {
+                    startActivity(new Intent(ActivityHome.this, ActivityFolder.class));
+                    overridePendingTransition(0, 0);
                 }
             }
         });
@@ -164,7 +179,8 @@ public class ActivityHome extends AppCompatActivity {
                     // with that authority covers this path. The exception is caught below.
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ActivityHome.this, getApplicationContext().getPackageName() + ".provider", new File(cameraPath)));
                     // The camera returns no data for EXTRA_OUTPUT, so the path is kept in
-                    // cameraPath and read again when request 102 comes back.
+                    // cameraPath (and in the saved instance state) and read again when request
+                    // 102 comes back.
                     ActivityHome.this.startActivityForResult(intent, 102);
                 }
             });
@@ -217,7 +233,7 @@ public class ActivityHome extends AppCompatActivity {
                 // UCrop delivers its result back to this activity under UCrop.REQUEST_CROP, which
                 // is handled in the last branch.
                 UCrop.of(selectedImageUri, selectedImageUri1)
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                         .withOptions(optionsUC)
                         .start(ActivityHome.this);
             } else if (resultCode == RESULT_OK && requestCode == 102) {
@@ -230,11 +246,10 @@ public class ActivityHome extends AppCompatActivity {
                 optionsUC.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
                 optionsUC.setFreeStyleCropEnabled(true);
 
-                // The crop source is the file the camera wrote. If cameraPath is null here, new
-                // File throws, and the catch below ends the handling.
+                // The crop source is the file the camera wrote.
                 Uri uri = Uri.fromFile(new File(cameraPath));
                 UCrop.of(uri, Uri.fromFile(new File(destination_crop, timeStamp)))
-                        .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                        .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                         .withOptions(optionsUC)
                         .start(this);
 
@@ -259,6 +274,7 @@ public class ActivityHome extends AppCompatActivity {
 
         } catch (Exception ignored) {
             ignored.toString();
+            Toast.makeText(ActivityHome.this, "Could not load the picture.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -308,6 +324,15 @@ public class ActivityHome extends AppCompatActivity {
         // process.
         activity = ActivityHome.this;
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference, so the destroyed screen can be freed.
+        if (activity == ActivityHome.this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     // AdMob Admob Ads Consent and Initialization
@@ -512,11 +537,8 @@ public class ActivityHome extends AppCompatActivity {
         }
 
         // These overrides run after the null checks above, so body, store and price always end up
-        // GONE, and stars and advertiser always end up VISIBLE, even when their asset is null. The
-        // checks above still decide whether text or a rating is filled in.
+        // GONE. Stars and advertiser keep what the checks above decided.
         bodyView.setVisibility(View.GONE);
-        starsView.setVisibility(View.VISIBLE);
-        advertiserView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
 
@@ -527,8 +549,7 @@ public class ActivityHome extends AppCompatActivity {
     // AdMod Back Button
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // onclick = 0 makes BackScreen finish this activity.
+        // onclick = 0 makes BackScreen finish this activity, after the interstitial if one shows.
         onclick = 0;
         if (!(FastSave.getInstance().getBoolean("REMOVE_ADS"))) {
             ShowInterstitialAd();

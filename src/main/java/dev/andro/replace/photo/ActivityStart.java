@@ -74,12 +74,15 @@ public class ActivityStart extends AppCompatActivity {
             public void onClick(View v) {
                 v.startAnimation(push_animation);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog();
                     } else {
                         startActivity(new Intent(ActivityStart.this, ActivityHome.class));
                         Bungee.slideLeft(ActivityStart.this);
                     }
+                } else {
+                    startActivity(new Intent(ActivityStart.this, ActivityHome.class));
+                    Bungee.slideLeft(ActivityStart.this);
                 }
             }
         });
@@ -88,12 +91,15 @@ public class ActivityStart extends AppCompatActivity {
             public void onClick(View v) {
                 v.startAnimation(push_animation);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         PermissionDialog();
                     } else {
                         startActivity(new Intent(ActivityStart.this, ActivityFolder.class));
                         Bungee.slideLeft(ActivityStart.this);
                     }
+                } else {
+                    startActivity(new Intent(ActivityStart.this, ActivityFolder.class));
+                    Bungee.slideLeft(ActivityStart.this);
                 }
             }
         });
@@ -309,8 +315,6 @@ public class ActivityStart extends AppCompatActivity {
         }
 
         bodyView.setVisibility(View.GONE);
-        ratingBar.setVisibility(View.VISIBLE);
-        artistView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
 

@@ -258,6 +258,15 @@ public class SettingsActivity extends AppCompatActivity {
         AdMobConsent();
     } // end onResume
 
+    @Override
+    protected void onDestroy() {
+        // Drops the static reference, so the destroyed screen can be freed.
+        if (setting_activity == SettingsActivity.this) {
+            setting_activity = null;
+        }
+        super.onDestroy();
+    }
+
     // do stuff for admob and consent process
     private void AdMobConsent() {
 

@@ -129,7 +129,7 @@ public class EditorTest {
             edit.setText(text);
         }
         add.findViewById(R.id.ic_done).performClick();
-        assertTrue(add.isFinishing());
+        assertEquals(text != null, add.isFinishing()); // empty text keeps the screen open
         return add;
     }
 

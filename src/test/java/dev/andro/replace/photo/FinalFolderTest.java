@@ -1,10 +1,15 @@
 package dev.andro.replace.photo;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -12,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +43,25 @@ public class FinalFolderTest {
         result.findViewById(R.id.folder).performClick();
         assertEquals(ActivityFolder.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void shareWithoutGalleryAccessToastsAndStaysOnTheResult() {
+        // the gallery makes the entry but cannot take the picture's data, so insertImage returns null
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+            public int delete(Uri uri, String selection, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        AppHelper.main_bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        ActivityFinal result = Robolectric.setupActivity(ActivityFinal.class);
+        result.findViewById(R.id.share).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertEquals("Could not add the picture to the gallery for sharing.", ShadowToast.getTextOfLatestToast());
+        assertFalse(result.isFinishing());
     }
 
     @Test

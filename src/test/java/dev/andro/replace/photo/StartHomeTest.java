@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -27,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
@@ -62,6 +67,23 @@ public class StartHomeTest {
         assertEquals(ActivityHome.class.getName(), started(shadowOf(start)));
         start.findViewById(R.id.ll_creation).performClick();
         assertEquals(ActivityFolder.class.getName(), started(shadowOf(start)));
+    }
+
+    @Test
+    public void belowAndroid6StartAndHomeOpenTheirScreensAtOnce() {
+        ActivityStart start = Robolectric.setupActivity(ActivityStart.class);
+        ActivityHome home = Robolectric.setupActivity(ActivityHome.class);
+        int sdk = Build.VERSION.SDK_INT;
+        // before Android 6.0 the storage permissions come with the install
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            start.findViewById(R.id.ll_start).performClick();
+            assertEquals(ActivityHome.class.getName(), started(shadowOf(start)));
+            home.findViewById(R.id.ll_my_creation).performClick();
+            assertEquals(ActivityFolder.class.getName(), started(shadowOf(home)));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -158,6 +180,24 @@ public class StartHomeTest {
         shadow.receiveResult(crop.intent, ActivityHome.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         assertNotNull(AppHelper.main_bitmap);
         assertEquals(ActivityEraser.class.getName(), started(shadow));
+    }
+
+    @Test
+    public void homeCropsTheCameraShotAfterTheProcessWasKilled() {
+        grantStorage();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        controller.get().findViewById(R.id.ll_change_bg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rel_camera).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
+        String shot = ActivityHome.cameraPath;
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop();
+        ActivityHome.cameraPath = null; // the process dies while the camera is open
+        ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup(saved).get();
+        shadowOf(home).callOnActivityResult(102, ActivityHome.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(shot, crop.intent.<Uri>getParcelableExtra(UCrop.EXTRA_INPUT_URI).getPath());
     }
 
     @Test
