@@ -98,13 +98,10 @@ public class ActivityHome extends AppCompatActivity {
                 v.startAnimation(push_animation);
                 // Runtime permissions exist from API 23 on. On older versions they were granted at
                 // install, so the dialog opens at once.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionDialog();
-                    } else {
-                        showDialog();
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog();
                 } else {
                     showDialog();
                 }
@@ -118,14 +115,10 @@ public class ActivityHome extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                            && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionDialog();
-                    } else {
-                        startActivity(new Intent(ActivityHome.this, ActivityFolder.class));
-                        overridePendingTransition(0, 0);
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && ActivityHome.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        && ActivityHome.this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog();
                 } else {
                     startActivity(new Intent(ActivityHome.this, ActivityFolder.class));
                     overridePendingTransition(0, 0);

@@ -73,13 +73,10 @@ public class ActivityStart extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionDialog();
-                    } else {
-                        startActivity(new Intent(ActivityStart.this, ActivityHome.class));
-                        Bungee.slideLeft(ActivityStart.this);
-                    }
+                // Runtime permissions exist from API 23 on; older versions grant them at install.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog();
                 } else {
                     startActivity(new Intent(ActivityStart.this, ActivityHome.class));
                     Bungee.slideLeft(ActivityStart.this);
@@ -90,13 +87,9 @@ public class ActivityStart extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        PermissionDialog();
-                    } else {
-                        startActivity(new Intent(ActivityStart.this, ActivityFolder.class));
-                        Bungee.slideLeft(ActivityStart.this);
-                    }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionDialog();
                 } else {
                     startActivity(new Intent(ActivityStart.this, ActivityFolder.class));
                     Bungee.slideLeft(ActivityStart.this);
