@@ -49,10 +49,10 @@ public class ActivityAddText extends AppCompatActivity {
 
     public void findID() {
 
-        edittext_quate = (EditText) findViewById(R.id.edittext_quate);
+        edittext_quate = findViewById(R.id.edittext_quate);
 
-        final ImageView iv_calcel = (ImageView) findViewById(R.id.back);
-        final ImageView iv_confirm = (ImageView) findViewById(R.id.ic_done);
+        final ImageView iv_calcel = findViewById(R.id.back);
+        final ImageView iv_confirm = findViewById(R.id.ic_done);
 
         iv_calcel.setOnClickListener(new View.OnClickListener() {
 
@@ -154,11 +154,11 @@ public class ActivityAddText extends AppCompatActivity {
                 } else
                     LoadAd();
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -177,7 +177,7 @@ public class ActivityAddText extends AppCompatActivity {
             } else
                 banner_adRequest = new AdRequest.Builder().build();
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
         } catch (Exception e) {

@@ -171,8 +171,8 @@ public class ActivityEditor extends AppCompatActivity {
         relSave = findViewById(R.id.relSave);
 
 
-        back = (ImageView) findViewById(R.id.back);
-        ic_done = (ImageView) findViewById(R.id.ic_done);
+        back = findViewById(R.id.back);
+        ic_done = findViewById(R.id.ic_done);
 
 
         stickerView = findViewById(R.id.sticker_view);
@@ -327,12 +327,12 @@ public class ActivityEditor extends AppCompatActivity {
                 collapse(add_text_layout);
             }
         });
-        btn_background = (LinearLayout) findViewById(R.id.btn_background);
-        btn_add_img = (LinearLayout) findViewById(R.id.btn_img);
-        btn_stickers = (LinearLayout) findViewById(R.id.btn_stickers);
-        btn_text = (LinearLayout) findViewById(R.id.btn_text);
-        btn_blender = (LinearLayout) findViewById(R.id.btn_blend);
-        btn_add_img = (LinearLayout) findViewById(R.id.btn_img);
+        btn_background = findViewById(R.id.btn_background);
+        btn_add_img = findViewById(R.id.btn_img);
+        btn_stickers = findViewById(R.id.btn_stickers);
+        btn_text = findViewById(R.id.btn_text);
+        btn_blender = findViewById(R.id.btn_blend);
+        btn_add_img = findViewById(R.id.btn_img);
         seekbar_txtcolor = findViewById(R.id.seekbar_txtcolor);
 
         rltv_txtcolor_close = findViewById(R.id.rltv_txtcolor_close);
@@ -808,20 +808,20 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     private void StickerBind() {
-        rltv_stickertype = (RelativeLayout) findViewById(R.id.rltv_stickertype);
-        rltv_sticker_emoji = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi);
-        rltv_sticker_birthday = (RelativeLayout) findViewById(R.id.rltv_sticker_birthday);
-        rltv_sticker_text = (RelativeLayout) findViewById(R.id.rltv_sticker_text);
-        rltv_sticker_love = (RelativeLayout) findViewById(R.id.rltv_sticker_love);
-        rltv_sticker_frnd = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd);
-        rltv_sticker_festival = (RelativeLayout) findViewById(R.id.rltv_sticker_festival);
-        rltv_stickertype_close = (RelativeLayout) findViewById(R.id.rltv_stickertype_close);
-        rltv_stickerlist_emogi = (RelativeLayout) findViewById(R.id.rltv_stickerlist_emogi);
-        rltv_stickerlist_bday = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
-        rltv_stickerlist_text = (RelativeLayout) findViewById(R.id.rltv_stickerlist_text);
-        rltv_stickerlist_love = (RelativeLayout) findViewById(R.id.rltv_stickerlist_love);
-        rltv_stickerlist_frnd = (RelativeLayout) findViewById(R.id.rltv_stickerlist_frnd);
-        rltv_stickerlist_festival = (RelativeLayout) findViewById(R.id.rltv_stickerlist_festival);
+        rltv_stickertype = findViewById(R.id.rltv_stickertype);
+        rltv_sticker_emoji = findViewById(R.id.rltv_sticker_emogi);
+        rltv_sticker_birthday = findViewById(R.id.rltv_sticker_birthday);
+        rltv_sticker_text = findViewById(R.id.rltv_sticker_text);
+        rltv_sticker_love = findViewById(R.id.rltv_sticker_love);
+        rltv_sticker_frnd = findViewById(R.id.rltv_sticker_frnd);
+        rltv_sticker_festival = findViewById(R.id.rltv_sticker_festival);
+        rltv_stickertype_close = findViewById(R.id.rltv_stickertype_close);
+        rltv_stickerlist_emogi = findViewById(R.id.rltv_stickerlist_emogi);
+        rltv_stickerlist_bday = findViewById(R.id.rltv_stickerlist_bday);
+        rltv_stickerlist_text = findViewById(R.id.rltv_stickerlist_text);
+        rltv_stickerlist_love = findViewById(R.id.rltv_stickerlist_love);
+        rltv_stickerlist_frnd = findViewById(R.id.rltv_stickerlist_frnd);
+        rltv_stickerlist_festival = findViewById(R.id.rltv_stickerlist_festival);
 
         rltv_sticker_emoji.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -978,7 +978,7 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rv_stickeremogi_list = (RecyclerView) findViewById(R.id.rv_stickeremogi_list);
+        rv_stickeremogi_list = findViewById(R.id.rv_stickeremogi_list);
         rv_stickeremogi_list.hasFixedSize();
         rv_stickeremogi_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -992,12 +992,12 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rltv_stickerlist_bday = (RelativeLayout) findViewById(R.id.rltv_stickerlist_bday);
-        rv_stickerbday_list = (RecyclerView) findViewById(R.id.rv_stickerbday_list);
+        rltv_stickerlist_bday = findViewById(R.id.rltv_stickerlist_bday);
+        rv_stickerbday_list = findViewById(R.id.rv_stickerbday_list);
         rv_stickerbday_list.hasFixedSize();
         rv_stickerbday_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
-        rltv_sticker_bday_close = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
+        rltv_sticker_bday_close = findViewById(R.id.rl_sticker_bday_close);
         rltv_sticker_bday_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1007,11 +1007,11 @@ public class ActivityEditor extends AppCompatActivity {
 
 
         rltv_stickerlist_text = findViewById(R.id.rltv_stickerlist_text);
-        rv_stickertext_list = (RecyclerView) findViewById(R.id.rv_stickertext_list);
+        rv_stickertext_list = findViewById(R.id.rv_stickertext_list);
         rv_stickertext_list.hasFixedSize();
         rv_stickertext_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
-        rltv_sticker_text_close = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
+        rltv_sticker_text_close = findViewById(R.id.rltv_sticker_text_close);
         rltv_sticker_text_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1030,7 +1030,7 @@ public class ActivityEditor extends AppCompatActivity {
         rv_stickerlist_festival.hasFixedSize();
         rv_stickerlist_festival.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
-        rltv_sticker_festival_close = (RelativeLayout) findViewById(R.id.rltv_sticker_festival_close);
+        rltv_sticker_festival_close = findViewById(R.id.rltv_sticker_festival_close);
         rltv_sticker_festival_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1078,7 +1078,7 @@ public class ActivityEditor extends AppCompatActivity {
         rv_stickerlist_frnd.hasFixedSize();
         rv_stickerlist_frnd.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
-        rltv_sticker_frnd_close = (RelativeLayout) findViewById(R.id.rltv_sticker_frnd_close);
+        rltv_sticker_frnd_close = findViewById(R.id.rltv_sticker_frnd_close);
         rltv_sticker_frnd_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1116,10 +1116,10 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     private void setLoveStickerlayout() {
-        rv_lovestickerlist_list = (RecyclerView) findViewById(R.id.rv_sticker_list_love);
+        rv_lovestickerlist_list = findViewById(R.id.rv_sticker_list_love);
         rv_lovestickerlist_list.hasFixedSize();
         rv_lovestickerlist_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
-        rltv_sticker_love_close = (RelativeLayout) findViewById(R.id.rltv_sticker_love_close);
+        rltv_sticker_love_close = findViewById(R.id.rltv_sticker_love_close);
         rltv_sticker_love_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1185,7 +1185,7 @@ public class ActivityEditor extends AppCompatActivity {
         // This replaces the close listener set for the same view in StickerBind(), so closing the
         // list also reopens the category chooser. The birthday and text close buttons below are
         // replaced the same way.
-        rltv_sticker_emogi_close = (RelativeLayout) findViewById(R.id.rltv_sticker_emogi_close);
+        rltv_sticker_emogi_close = findViewById(R.id.rltv_sticker_emogi_close);
         rltv_sticker_emogi_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1231,7 +1231,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerBirthdayListAdapter = new StickerAdapter(ActivityEditor.this, sticker_list_bday);
         rv_stickerbday_list.setAdapter(stickerBirthdayListAdapter);
 
-        rltv_sticker_bday_close = (RelativeLayout) findViewById(R.id.rl_sticker_bday_close);
+        rltv_sticker_bday_close = findViewById(R.id.rl_sticker_bday_close);
         rltv_sticker_bday_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1268,7 +1268,7 @@ public class ActivityEditor extends AppCompatActivity {
         stickerTextListAdapter = new StickerAdapter(ActivityEditor.this, sticker_list_text);
         rv_stickertext_list.setAdapter(stickerTextListAdapter);
 
-        rltv_sticker_text_close = (RelativeLayout) findViewById(R.id.rltv_sticker_text_close);
+        rltv_sticker_text_close = findViewById(R.id.rltv_sticker_text_close);
         rltv_sticker_text_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1316,11 +1316,11 @@ public class ActivityEditor extends AppCompatActivity {
         Dialog dialog_color = new Dialog(ActivityEditor.this, R.style.CustomDialog);
         dialog_color.setContentView(R.layout.dilog_colorpicker);
 
-        final ImageView img_selected_color = (ImageView) dialog_color.findViewById(R.id.img_selected_color);
-        Button btn_selectcolor = (Button) dialog_color.findViewById(R.id.btn_selectcolor);
+        final ImageView img_selected_color = dialog_color.findViewById(R.id.img_selected_color);
+        Button btn_selectcolor = dialog_color.findViewById(R.id.btn_selectcolor);
 
 
-        HSLColorPicker colorPicker = (HSLColorPicker) dialog_color.findViewById(R.id.colorPicker);
+        HSLColorPicker colorPicker = dialog_color.findViewById(R.id.colorPicker);
         colorPicker.setColorSelectionListener(new SimpleColorSelectionListener() {
             @Override
             public void onColorSelected(int color) {
@@ -1990,7 +1990,7 @@ public class ActivityEditor extends AppCompatActivity {
 
 
             // Load admob Banner Ad
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
 

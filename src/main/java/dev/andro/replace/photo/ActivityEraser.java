@@ -23,7 +23,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -111,8 +110,8 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
     private void setUpActionBar() {
         // getting the action bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         //setting own title text
         txt_actionTitle.setText("Eraser");
 
@@ -128,22 +127,22 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
     private void initUI() {
         //initializing all ui components
-        offset_seekbar_lay = (RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-        rel_seek_container = (RelativeLayout) findViewById(R.id.rel_seek_container);
-        main_rel = (RelativeLayout) findViewById(R.id.main_rel);
+        offset_seekbar_lay = findViewById(R.id.offset_seekbar_lay);
+        rel_seek_container = findViewById(R.id.rel_seek_container);
+        main_rel = findViewById(R.id.main_rel);
 
-        lay_threshold_seek = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        lay_offset_seek = (LinearLayout) findViewById(R.id.lay_offset_seek);
-        lay_lasso_cut = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+        lay_threshold_seek = findViewById(R.id.lay_threshold_seek);
+        lay_offset_seek = findViewById(R.id.lay_offset_seek);
+        lay_lasso_cut = findViewById(R.id.lay_lasso_cut);
 
-        inside_cut_lay = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-        outside_cut_lay = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+        inside_cut_lay = findViewById(R.id.inside_cut_lay);
+        outside_cut_lay = findViewById(R.id.outside_cut_lay);
 
-        undo_btn = (ImageButton) findViewById(R.id.btn_undo);
-        redo_btn = (ImageButton) findViewById(R.id.btn_redo);
-        btn_bg = (ImageView) findViewById(R.id.btn_bg);
-        btn_brush = (ImageView) findViewById(R.id.btn_brush);
-        tbg_img = (ImageView) findViewById(R.id.tbg_img);
+        undo_btn = findViewById(R.id.btn_undo);
+        redo_btn = findViewById(R.id.btn_redo);
+        btn_bg = findViewById(R.id.btn_bg);
+        btn_brush = findViewById(R.id.btn_brush);
+        tbg_img = findViewById(R.id.tbg_img);
 
         undo_btn.setOnClickListener(this);
         redo_btn.setOnClickListener(this);
@@ -153,9 +152,9 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         outside_cut_lay.setOnClickListener(this);
         inside_cut_lay.setOnClickListener(this);
 
-        offset_seekbar = (DiscreteSeekBar) findViewById(R.id.offset_seekbar);
-        offset_seekbar1 = (DiscreteSeekBar) findViewById(R.id.offset_seekbar1);
-        offset_seekbar2 = (DiscreteSeekBar) findViewById(R.id.offset_seekbar2);
+        offset_seekbar = findViewById(R.id.offset_seekbar);
+        offset_seekbar1 = findViewById(R.id.offset_seekbar1);
+        offset_seekbar2 = findViewById(R.id.offset_seekbar2);
 
         // Shared by all three offset seek bars. DrawingView keeps a signed offset, and progress is
         // stored shifted by 150, so progress 150 means offset 0. setSelected adds the 150 back
@@ -183,7 +182,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         offset_seekbar1.setOnProgressChangeListener(listener);
         offset_seekbar2.setOnProgressChangeListener(listener);
 
-        radius_seekbar = (DiscreteSeekBar) findViewById(R.id.radius_seekbar);
+        radius_seekbar = findViewById(R.id.radius_seekbar);
         radius_seekbar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
@@ -206,7 +205,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        threshold_seekbar = (DiscreteSeekBar) findViewById(R.id.threshold_seekbar);
+        threshold_seekbar = findViewById(R.id.threshold_seekbar);
         threshold_seekbar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean b) {
@@ -615,7 +614,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
         radius_seekbar.setProgress(18);
         threshold_seekbar.setProgress(20);
 
-        RelativeLayout mainParent = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout mainParent = findViewById(R.id.main_rel_parent);
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainParent.getLayoutParams();
 
 

@@ -54,13 +54,13 @@ public class ActivityFinal extends Activity {
     private void setview() {
         push_animation = AnimationUtils.loadAnimation(this, R.anim.button_push);
 
-        final_im = (ImageView) findViewById(R.id.finalimage);
+        final_im = findViewById(R.id.finalimage);
 
-        share = (ImageView) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
-        home = (ImageView) findViewById(R.id.home);
+        home = findViewById(R.id.home);
 
-        folder = (ImageView) findViewById(R.id.folder);
+        folder = findViewById(R.id.folder);
 
         final_im.setImageBitmap(AppHelper.main_bitmap);
 
@@ -148,11 +148,11 @@ public class ActivityFinal extends Activity {
                 } else
                     LoadAd();
             } else {
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.setVisibility(View.GONE);
             }
         } else {
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.setVisibility(View.GONE);
         }
     }
@@ -172,7 +172,7 @@ public class ActivityFinal extends Activity {
                 interstitial_adRequest = new AdRequest.Builder().build();
             }
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
 
             // A new interstitial is built and loaded on every resume, replacing the previous

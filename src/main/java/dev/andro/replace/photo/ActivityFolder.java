@@ -31,7 +31,7 @@ public class ActivityFolder extends AppCompatActivity {
     }
 
     private void setview() {
-        rv_creation = (RecyclerView) findViewById(R.id.rv_creation);
+        rv_creation = findViewById(R.id.rv_creation);
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 getString(R.string.app_name));

@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -66,8 +65,8 @@ public class ActivityStart extends AppCompatActivity {
             EveningTask();
         }
         push_animation = AnimationUtils.loadAnimation(ActivityStart.this, R.anim.button_push);
-        ll_start = (RelativeLayout) findViewById(R.id.ll_start);
-        ll_creation = (RelativeLayout) findViewById(R.id.ll_creation);
+        ll_start = findViewById(R.id.ll_start);
+        ll_creation = findViewById(R.id.ll_creation);
 
         ll_start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,18 +155,18 @@ public class ActivityStart extends AppCompatActivity {
 
             } else { // user not connected to internet
 
-                rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_native_ad = findViewById(R.id.ad_layout);
                 rel_native_ad.setVisibility(View.GONE);
-                rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+                rel_static_ad_layout = findViewById(R.id.rel_staticad);
                 rel_static_ad_layout.setVisibility(View.GONE);
             } // end if
 
         } else { // user make in-app purchase
 
             // hide ads
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.GONE);
-            rel_static_ad_layout = (RelativeLayout) findViewById(R.id.rel_staticad);
+            rel_static_ad_layout = findViewById(R.id.rel_staticad);
             rel_static_ad_layout.setVisibility(View.GONE);
 
         } // end if
@@ -177,7 +176,7 @@ public class ActivityStart extends AppCompatActivity {
     private void LoadAd() {
         try {
             // get ad layout
-            rel_native_ad = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             // show ad layout
             rel_native_ad.setVisibility(View.VISIBLE);
             //load unified ad
@@ -196,7 +195,7 @@ public class ActivityStart extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
+                FrameLayout frameLayout = findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                 PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                 frameLayout.removeAllViews();
@@ -261,10 +260,10 @@ public class ActivityStart extends AppCompatActivity {
         adView.setStoreView(storeView);
         adView.setAdvertiserView(artistView);
         adView.setCallToActionView(callToActionView);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Some assets are guaranteed to be in every UnifiedNativeAd.
-        ImageView imageView = (ImageView) adView.findViewById(R.id.ad_image);
+        ImageView imageView = adView.findViewById(R.id.ad_image);
         imageView.setVisibility(View.GONE);
         ((TextView) headlineView).setText(nativeAd.getHeadline());
         ((TextView) bodyView).setText(nativeAd.getBody());

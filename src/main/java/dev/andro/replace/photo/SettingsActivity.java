@@ -75,22 +75,22 @@ public class SettingsActivity extends AppCompatActivity {
             });
             //in-app product end
 
-            lbl_versionname = (TextView) findViewById(R.id.setting_lbl_version);
-            lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-            lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-            lbl_shareapp = (TextView) findViewById(R.id.setting_lbl_shareapp);
-            lbl_rateus = (TextView) findViewById(R.id.setting_lbl_rateus);
-            lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
-            lbl_license = (TextView) findViewById(R.id.setting_lbl_license);
-            txt_versionname = (TextView) findViewById(R.id.setting_txt_version);
-            rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-            rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-            rel_shareapp = (RelativeLayout) findViewById(R.id.setting_rel_shareapp);
-            rel_rateus = (RelativeLayout) findViewById(R.id.setting_rel_rateus);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+            lbl_versionname = findViewById(R.id.setting_lbl_version);
+            lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+            lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+            lbl_shareapp = findViewById(R.id.setting_lbl_shareapp);
+            lbl_rateus = findViewById(R.id.setting_lbl_rateus);
+            lbl_privacy = findViewById(R.id.setting_lbl_privacy);
+            lbl_license = findViewById(R.id.setting_lbl_license);
+            txt_versionname = findViewById(R.id.setting_txt_version);
+            rel_adfree = findViewById(R.id.setting_rel_adfree);
+            rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+            rel_shareapp = findViewById(R.id.setting_rel_shareapp);
+            rel_rateus = findViewById(R.id.setting_rel_rateus);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            rel_license = findViewById(R.id.setting_rel_license);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
 
             // set font type
             lbl_versionname.setTypeface(font_type);
@@ -299,7 +299,7 @@ public class SettingsActivity extends AppCompatActivity {
                 } // end if
 
             } else { // user not connected to internet
-                rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
 
                 rel_ad_layout.setVisibility(View.GONE);
                 rel_adfree.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity {
             } // end if
 
         } else { // user make in-app purchase
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
 
             rel_ad_layout.setVisibility(View.GONE);
             rel_adfree.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class SettingsActivity extends AppCompatActivity {
                 banner_adRequest = new AdRequest.Builder().build();
             } // end
 
-            admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+            admob_banner_view = findViewById(R.id.banner_ad);
             admob_banner_view.loadAd(banner_adRequest);
         } catch (Exception e) {
             e.printStackTrace();
