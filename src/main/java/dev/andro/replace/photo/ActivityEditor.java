@@ -126,7 +126,7 @@ public class ActivityEditor extends AppCompatActivity {
     Bitmap[] background_list;
     Bitmap[] sticker_list_emogi, sticker_list_bday, sticker_list_text, love_sticker_list, frnd_sticker_list, festival_sticker_list;
     StickerAdapter stickerEmogiListAdapter, stickerBirthdayListAdapter, stickerTextListAdapter, stickerLoveListAdapter, stickerFrndListAdapter, stickerFestivalListAdapter;
-    public static Activity activty, activity;
+    public static Activity editor_activity, activity;
     boolean isGradient = false;
     boolean stickerText = false;
 
@@ -153,7 +153,7 @@ public class ActivityEditor extends AppCompatActivity {
     private void setview() {
 
         // BackScreen() uses this reference to finish the editor.
-        activty = this;
+        editor_activity = this;
 
         // Screen size is stored in static fields because the static addImage() scales new images
         // to it.
@@ -1930,7 +1930,7 @@ public class ActivityEditor extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Drops the static reference used by the consent flow, so the destroyed screen can be
-        // freed. activty stays: the eraser reads it to find the open editor.
+        // freed. editor_activity stays: the eraser reads it to find the open editor.
         if (activity == ActivityEditor.this) {
             activity = null;
         }
@@ -2037,14 +2037,14 @@ public class ActivityEditor extends AppCompatActivity {
     }
 
     /**
-     * activty holds the editor stored in setview; calling finish() twice on the same activity is
-     * harmless. Passing 0, 0 turns off the exit animation.
+     * editor_activity holds the editor stored in setview; calling finish() twice on the same
+     * activity is harmless. Passing 0, 0 turns off the exit animation.
      */
     private void BackScreen() {
 
         finish();
-        if (activty != null) {
-            activty.finish();
+        if (editor_activity != null) {
+            editor_activity.finish();
         }
         overridePendingTransition(0, 0);
 

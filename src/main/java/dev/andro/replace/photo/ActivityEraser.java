@@ -407,13 +407,13 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                             // If no editor screen exists, one is started with isMore false.
                             // Otherwise the cut image is added to the open editor with isMore
                             // true. Either way this screen closes.
-                            if (ActivityEditor.activty == null) {
+                            if (ActivityEditor.editor_activity == null) {
                                 AppHelper.isMore = false;
                                 startActivity(new Intent(this, ActivityEditor.class));
                                 finish();
                             } else {
                                 AppHelper.isMore = true;
-                                ActivityEditor.addImage(AppHelper.cropped_bitmap, ActivityEditor.activty);
+                                ActivityEditor.addImage(AppHelper.cropped_bitmap, ActivityEditor.editor_activity);
                                 finish();
                             }
 

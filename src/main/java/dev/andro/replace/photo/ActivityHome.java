@@ -253,8 +253,8 @@ public class ActivityHome extends AppCompatActivity {
                 AppHelper.isMore = false;
                 // Drops the static reference to an earlier editor, so it does not stay pointed at
                 // a previous session.
-                if (ActivityEditor.activty != null) {
-                    ActivityEditor.activty = null;
+                if (ActivityEditor.editor_activity != null) {
+                    ActivityEditor.editor_activity = null;
                 }
                 onclick = 1;
                 if (!(FastSave.getInstance().getBoolean("REMOVE_ADS"))) {

@@ -72,7 +72,7 @@ public class EraserTest {
 
     @Test
     public void eraseUndoRedoBackgroundsZoomAndDoneStartTheEditor() throws Exception {
-        ActivityEditor.activty = null;
+        ActivityEditor.editor_activity = null;
         ActivityEraser a = open();
         DrawingView dv = drawingView(a);
         View undo = a.findViewById(R.id.btn_undo), redo = a.findViewById(R.id.btn_redo);
