@@ -1,6 +1,5 @@
 package dev.andro.replace.photo;
 
-import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -61,7 +60,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
     public static Bitmap orgBitmap;
     private Bitmap main_bitmap = null;
     AlertDialog alertDialog;
-    private boolean showDialog = false;
+    private boolean importFailed = false;
     private ShaderView shaderView;
     public static Bitmap Erasedbitmap;
     public static BitmapShader patternBMPshader;
@@ -486,9 +485,8 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
     private void importImageFromUri() {
 
-        // showDialog is the only signal from the worker thread to the dismiss listener. True means
-        // the import failed.
-        showDialog = false;
+        // importFailed is the only signal from the worker thread to the dismiss listener.
+        importFailed = false;
 
 
         final ProgressDialog ringProgressDialog = ProgressDialog.show(ActivityEraser.this, "", getResources().getString(R.string.importing_image), true);
@@ -514,7 +512,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
                     // A null result from resizing counts as an import failure.
                     if (main_bitmap == null) {
-                        showDialog = true;
+                        importFailed = true;
                     } else {
 
                         // Save Original Image Dimensions according to padding
@@ -553,11 +551,11 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                     // Any failure sets the flag and dismisses the dialog, so the listener reports
                     // the error instead of loading the image.
-                    showDialog = true;
+                    importFailed = true;
                     ringProgressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showDialog = true;
+                    importFailed = true;
                     ringProgressDialog.dismiss();
                 }
                 ringProgressDialog.dismiss();
@@ -573,18 +571,10 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (showDialog) {
+                if (importFailed) {
                     Toast.makeText(ActivityEraser.this, getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
                 } else {
                     setImageBitmap();
-                }
-            }
-
-            class DismissClickListener implements DialogInterface.OnClickListener {
-                @TargetApi(23)
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
                 }
             }
         });
@@ -641,21 +631,13 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
             @Override
             public void enableUndo(final boolean enable, final int lastUndo) {
 
-                if (enable) {
-                    setBGDrawable(undo_btn, R.drawable.undo, enable);
-                } else {
-                    setBGDrawable(undo_btn, R.drawable.undo, enable);
-                }
+                setBGDrawable(undo_btn, R.drawable.undo, enable);
             }
 
             @Override
             public void enableRedo(final boolean enable, final int lastRedoPosition) {
 
-                if (enable) {
-                    setBGDrawable(redo_btn, R.drawable.redo, enable);
-                } else {
-                    setBGDrawable(redo_btn, R.drawable.redo, enable);
-                }
+                setBGDrawable(redo_btn, R.drawable.redo, enable);
 
 
             }
