@@ -180,7 +180,7 @@ public class ActivityEditor extends AppCompatActivity {
         ic_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SaveDailog();
+                SaveImage();
             }
         });
 
@@ -198,7 +198,6 @@ public class ActivityEditor extends AppCompatActivity {
         rl_text_font = findViewById(R.id.rl_text_font);
         rl_text_shadow = findViewById(R.id.rl_text_shadow);
         rl_text_close = findViewById(R.id.rl_text_close);
-        rltv_sub_change_background = findViewById(R.id.rltv_sub_change_background);
 
 
         rltv_open_camera = findViewById(R.id.rltv_open_camera);
@@ -332,7 +331,6 @@ public class ActivityEditor extends AppCompatActivity {
         btn_stickers = findViewById(R.id.btn_stickers);
         btn_text = findViewById(R.id.btn_text);
         btn_blender = findViewById(R.id.btn_blend);
-        btn_add_img = findViewById(R.id.btn_img);
         seekbar_txtcolor = findViewById(R.id.seekbar_txtcolor);
 
         rltv_txtcolor_close = findViewById(R.id.rltv_txtcolor_close);
@@ -344,7 +342,7 @@ public class ActivityEditor extends AppCompatActivity {
                 }
             }
         });
-        rv_font_list = findViewById((R.id.rv_font_list));
+        rv_font_list = findViewById(R.id.rv_font_list);
         rv_font_list.hasFixedSize();
         rv_font_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
 
@@ -385,7 +383,6 @@ public class ActivityEditor extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int screen_height = metrics.heightPixels;
         int screen_width = metrics.widthPixels;
 
         // Makes the canvas a square as wide as the screen. Changing the existing params in place
@@ -758,7 +755,7 @@ public class ActivityEditor extends AppCompatActivity {
     /**
      * There is no dialog: done saves immediately and moves to ActivityFinal.
      */
-    private void SaveDailog() {
+    private void SaveImage() {
         captureImage();
     }
 
@@ -992,7 +989,6 @@ public class ActivityEditor extends AppCompatActivity {
             }
         });
 
-        rltv_stickerlist_bday = findViewById(R.id.rltv_stickerlist_bday);
         rv_stickerbday_list = findViewById(R.id.rv_stickerbday_list);
         rv_stickerbday_list.hasFixedSize();
         rv_stickerbday_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
@@ -1006,7 +1002,6 @@ public class ActivityEditor extends AppCompatActivity {
         });
 
 
-        rltv_stickerlist_text = findViewById(R.id.rltv_stickerlist_text);
         rv_stickertext_list = findViewById(R.id.rv_stickertext_list);
         rv_stickertext_list.hasFixedSize();
         rv_stickertext_list.setLayoutManager(new LinearLayoutManager(ActivityEditor.this, LinearLayoutManager.HORIZONTAL, false));
@@ -1293,9 +1288,8 @@ public class ActivityEditor extends AppCompatActivity {
             }
         }));
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage, this
-        // falls back to a private app directory.
-        isPresent = Environment.getExternalStorageState().equals("mounted");
+        // Without external storage, this falls back to a private app directory.
+        isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (isPresent) {
 
@@ -1395,13 +1389,8 @@ public class ActivityEditor extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
 
-                if (isGradient) {
-                    BitmapDrawable bd = new BitmapDrawable(getResources(), background_list[position]);
-                    relSave.setBackground(bd);
-                } else {
-                    BitmapDrawable bd = new BitmapDrawable(getResources(), background_list[position]);
-                    relSave.setBackground(bd);
-                }
+                BitmapDrawable bd = new BitmapDrawable(getResources(), background_list[position]);
+                relSave.setBackground(bd);
             }
 
             @Override
@@ -1536,7 +1525,7 @@ public class ActivityEditor extends AppCompatActivity {
         }
         stringarray_typeface = new String[stringarray_fontlist.length];
         for (int j = 0; j < stringarray_fontlist.length; j++) {
-            stringarray_typeface[j] = ("fonts") + "/" + stringarray_fontlist[j];
+            stringarray_typeface[j] = "fonts/" + stringarray_fontlist[j];
         }
         fontAdapter = new FontAdapter(ActivityEditor.this, stringarray_typeface);
         rv_font_list.setAdapter(fontAdapter);
@@ -1656,12 +1645,9 @@ public class ActivityEditor extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-
-            // Request 101 is a gallery pick, 102 is a camera shot, and 69 is the crop result. Both
-            // picks go through UCrop into destination_crop, under a file named with the current
-            // time in milliseconds.
+            // Request 101 is a gallery pick, 102 is a camera shot, and UCrop.REQUEST_CROP is the
+            // crop result. Both picks go through UCrop into destination_crop, under a file named
+            // with the current time in milliseconds.
             if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
 
                 Uri selectedImage = data.getData();
@@ -1689,14 +1675,13 @@ public class ActivityEditor extends AppCompatActivity {
                 options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                 options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-                options1.setFreeStyleCropEnabled(true);
 
                 UCrop.of(Uri.fromFile(new File(ActivityHome.cameraPath)), Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave)))
                         .withMaxResultSize(width, height)
                         .withOptions(options1)
                         .start(ActivityEditor.this);
 
-            } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+            } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
 
                 Uri resultUri = UCrop.getOutput(data);
 
@@ -1720,7 +1705,6 @@ public class ActivityEditor extends AppCompatActivity {
 
 
         } catch (Exception e) {
-            e.toString();
             Toast.makeText(ActivityEditor.this, "Could not load the picture.", Toast.LENGTH_SHORT).show();
         }
 
