@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -202,8 +200,6 @@ public class ActivityHome extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             Uri selectedImageUri;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             // The gallery result carries the picked image in data. The camera branch below does
             // not check data, because its image is already in the cameraPath file.
@@ -215,7 +211,7 @@ public class ActivityHome extends AppCompatActivity {
                 File cropped_file = new File(destination_crop, timeStamp);
                 // cropPath is set to the same path the crop output Uri points to.
                 cropPath = destination_crop + "/" + timeStamp;
-                Uri selectedImageUri1 = Uri.fromFile(cropped_file);
+                Uri cropped_uri = Uri.fromFile(cropped_file);
                 UCrop.Options optionsUC = new UCrop.Options();
                 optionsUC.setFreeStyleCropEnabled(true);
                 optionsUC.setToolbarColor(ActivityHome.this.getResources().getColor(R.color.colorPrimary));
@@ -224,7 +220,7 @@ public class ActivityHome extends AppCompatActivity {
 
                 // UCrop delivers its result back to this activity under UCrop.REQUEST_CROP, which
                 // is handled in the last branch.
-                UCrop.of(selectedImageUri, selectedImageUri1)
+                UCrop.of(selectedImageUri, cropped_uri)
                         .withMaxResultSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels)
                         .withOptions(optionsUC)
                         .start(ActivityHome.this);
@@ -236,7 +232,6 @@ public class ActivityHome extends AppCompatActivity {
                 optionsUC.setToolbarColor(ActivityHome.this.getResources().getColor(R.color.colorPrimary));
                 optionsUC.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
                 optionsUC.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
-                optionsUC.setFreeStyleCropEnabled(true);
 
                 // The crop source is the file the camera wrote.
                 Uri uri = Uri.fromFile(new File(cameraPath));
@@ -265,7 +260,6 @@ public class ActivityHome extends AppCompatActivity {
             }
 
         } catch (Exception ignored) {
-            ignored.toString();
             Toast.makeText(ActivityHome.this, "Could not load the picture.", Toast.LENGTH_SHORT).show();
         }
 
