@@ -45,7 +45,7 @@ import rb.exit.nativelibrary.MyExitView;
 import spencerstudios.com.bungeelib.Bungee;
 
 public class ActivityStart extends AppCompatActivity {
-    Activity home_activity = null;
+    Activity start_activity = null;
     Animation push_animation;
     RelativeLayout ll_start, ll_creation, rel_native_ad, rel_static_ad_layout;
     AdRequest native_ad_request;
@@ -58,7 +58,7 @@ public class ActivityStart extends AppCompatActivity {
     }
 
     private void setview() {
-        home_activity = ActivityStart.this;
+        start_activity = ActivityStart.this;
         MyExitView.init(ActivityStart.this);
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             MorningTask();
@@ -143,7 +143,7 @@ public class ActivityStart extends AppCompatActivity {
                     } else { // user has not given consent
 
                         // call consent screen
-                        eu_consent_Class.DoConsentProcess(ActivityStart.this, home_activity);
+                        eu_consent_Class.DoConsentProcess(ActivityStart.this, start_activity);
                     } // end if
 
                 } else { // user is not eea
@@ -249,7 +249,7 @@ public class ActivityStart extends AppCompatActivity {
         View ratingBar = adView.findViewById(R.id.ad_stars);
         View priceView = adView.findViewById(R.id.ad_price);
         View storeView = adView.findViewById(R.id.ad_store);
-        View artistView = adView.findViewById(R.id.ad_advertiser);
+        View advertiserView = adView.findViewById(R.id.ad_advertiser);
         View callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
         adView.setIconView(iconView);
@@ -258,7 +258,7 @@ public class ActivityStart extends AppCompatActivity {
         adView.setStarRatingView(ratingBar);
         adView.setPriceView(priceView);
         adView.setStoreView(storeView);
-        adView.setAdvertiserView(artistView);
+        adView.setAdvertiserView(advertiserView);
         adView.setCallToActionView(callToActionView);
         adView.setMediaView(adView.findViewById(R.id.ad_media));
 
@@ -300,10 +300,10 @@ public class ActivityStart extends AppCompatActivity {
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            artistView.setVisibility(View.INVISIBLE);
+            advertiserView.setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) artistView).setText(nativeAd.getAdvertiser());
-            artistView.setVisibility(View.VISIBLE);
+            ((TextView) advertiserView).setText(nativeAd.getAdvertiser());
+            advertiserView.setVisibility(View.VISIBLE);
         }
 
         bodyView.setVisibility(View.GONE);
@@ -323,18 +323,17 @@ public class ActivityStart extends AppCompatActivity {
                         FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"),
                         eu_consent_Helper.ad_mob_native_ad_id);
             } else {
-                eu_consent_Class.ExitDialog(ActivityStart.this, home_activity);
+                eu_consent_Class.ExitDialog(ActivityStart.this, start_activity);
             }
 
         } else {
-            eu_consent_Class.ExitDialog(ActivityStart.this, home_activity);
+            eu_consent_Class.ExitDialog(ActivityStart.this, start_activity);
         }
 
     } // end on back
 
     public void MorningTask() {
-        Calendar calendar;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 10);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
@@ -354,8 +353,7 @@ public class ActivityStart extends AppCompatActivity {
 
 
     public void EveningTask() {
-        Calendar calendar;
-        calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
