@@ -51,10 +51,10 @@ public class ActivityAddText extends AppCompatActivity {
 
         edittext_quate = findViewById(R.id.edittext_quate);
 
-        final ImageView iv_calcel = findViewById(R.id.back);
+        final ImageView iv_cancel = findViewById(R.id.back);
         final ImageView iv_confirm = findViewById(R.id.ic_done);
 
-        iv_calcel.setOnClickListener(new View.OnClickListener() {
+        iv_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

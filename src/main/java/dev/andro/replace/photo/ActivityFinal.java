@@ -2,7 +2,6 @@ package dev.andro.replace.photo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -92,12 +91,10 @@ public class ActivityFinal extends Activity {
 
                 view.startAnimation(push_animation);
 
-                Bitmap bitmap = AppHelper.main_bitmap;
-
                 // Each share inserts a new gallery entry titled "title". The returned content URI
                 // string is what the share target receives; it is null when the insert fails.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
-                        bitmap, "title", null);
+                        AppHelper.main_bitmap, "title", null);
                 if (path == null) {
                     Toast.makeText(ActivityFinal.this, "Could not add the picture to the gallery for sharing.", Toast.LENGTH_SHORT).show();
                     return;
