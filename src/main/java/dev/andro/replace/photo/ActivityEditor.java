@@ -1651,18 +1651,18 @@ public class ActivityEditor extends AppCompatActivity {
             if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
 
                 Uri selectedImage = data.getData();
-                String urlTosave1 = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
-                cropPath = ActivityHome.destination_crop + "/" + urlTosave1;
+                String urlTosave = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
+                cropPath = ActivityHome.destination_crop + "/" + urlTosave;
 
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                UCrop.Options optionsUC = new UCrop.Options();
+                optionsUC.setFreeStyleCropEnabled(true);
+                optionsUC.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                optionsUC.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                optionsUC.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
-                UCrop.of(selectedImage, Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave1)))
+                UCrop.of(selectedImage, Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave)))
                         .withMaxResultSize(width, height)
-                        .withOptions(options1)
+                        .withOptions(optionsUC)
                         .start(ActivityEditor.this);
 
 
@@ -1670,15 +1670,15 @@ public class ActivityEditor extends AppCompatActivity {
                 String urlTosave = String.valueOf(Calendar.getInstance().getTimeInMillis()) + ".jpg";
                 cropPath = ActivityHome.destination_crop + "/" + urlTosave;
 
-                UCrop.Options options1 = new UCrop.Options();
-                options1.setFreeStyleCropEnabled(true);
-                options1.setToolbarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-                options1.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
+                UCrop.Options optionsUC = new UCrop.Options();
+                optionsUC.setFreeStyleCropEnabled(true);
+                optionsUC.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                optionsUC.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+                optionsUC.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
 
                 UCrop.of(Uri.fromFile(new File(ActivityHome.cameraPath)), Uri.fromFile(new File(ActivityHome.destination_crop, urlTosave)))
                         .withMaxResultSize(width, height)
-                        .withOptions(options1)
+                        .withOptions(optionsUC)
                         .start(ActivityEditor.this);
 
             } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {

@@ -277,8 +277,7 @@ public class ActivityEraser extends AppCompatActivity implements View.OnClickLis
                     // In zoom mode touches must not edit the image, so touch clearing is off and
                     // main_rel gets the multi-touch listener instead.
                     drawingView.enableTouchClear(false);
-                    MultiTouchListener2 listener1 = new MultiTouchListener2();
-                    main_rel.setOnTouchListener(listener1);
+                    main_rel.setOnTouchListener(new MultiTouchListener2());
                     setSelected(R.id.zoom_btn_lay1);
                     drawingView.setMODE(0);
                     drawingView.invalidate();
