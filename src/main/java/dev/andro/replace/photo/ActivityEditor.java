@@ -380,16 +380,11 @@ public class ActivityEditor extends AppCompatActivity {
         openTextColorLayout();
 
 
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-        int screen_width = metrics.widthPixels;
-
         // Makes the canvas a square as wide as the screen. Changing the existing params in place
         // takes effect here because the first layout pass has not run yet.
         ViewGroup.LayoutParams lp = mainLayout.getLayoutParams();
-        lp.height = screen_width;
-        lp.width = screen_width;
+        lp.height = width;
+        lp.width = width;
 
         // Hidden working folders for crops and camera shots are created under external storage.
         // The camera and crop flows build their file paths from these, so they are set before any
